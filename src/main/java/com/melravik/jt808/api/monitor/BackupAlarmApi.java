@@ -1,0 +1,89 @@
+package com.melravik.jt808.api.monitor;
+
+import com.alibaba.fastjson.JSON;
+import com.melravik.jt808.core.utils.DateUtils;
+import com.melravik.web.api.IApi;
+import com.melravik.web.api.impl.AbstractAuthApi;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Component;
+
+/**
+ * 备份报警信息查询
+ *
+ */
+@Component
+public class BackupAlarmApi extends AbstractAuthApi implements IApi {
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
+
+	@Override
+	public int getApiCode() {
+		return 1127;
+	}
+
+	@Override
+	public String getApiName() {
+		return "备份报警信息查询";
+	}
+
+	@Override
+	public String getGroupName() {
+		return "车载监控";
+	}
+
+	@Override
+	public Map<String, Object> api(Map<String, Object> paramMap) {
+		Map<String, Object> ret = IApi.getRetMap(1, "SUCCESS");
+		if (checkIsNull(paramMap, "tids", ret))
+			return ret;
+		if (checkIsNull(paramMap, "stime", ret))
+			return ret;
+		if (checkIsNull(paramMap, "etime", ret))
+			return ret;
+		String tids = getParamString(paramMap, "tids", "");
+		String stime = getParamString(paramMap, "stime", "");
+		String etime = getParamString(paramMap, "etime", "");
+		List<String> tidsObj = (List<String>) JSON.parse(tids);
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		Date sdate = new Date(Long.parseLong(stime));
+		Date edate = new Date(Long.parseLong(etime));
+		String start=sdf.format(sdate)+"000000";
+		String end=sdf.format(edate)+"235959";
+		for (String carId : tidsObj) {
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("tid", carId);
+			m.put("carno",
+					jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, new Object[] { carId }));
+			m.put("group", jdbcTemplate.queryForObject(
+					"select name from tgps_group where id =(select max( group_id) from tgps_group_car where car_id=?)",
+					String.class, new Object[] { carId }));
+			try {
+				Map<String, Object> map = jdbcTemplate.queryForMap(
+						"select count(*) cs, max(speed) speed,sum(lc) lc,sum(time2) time from tgps_xcjl where car_id=? and type='1' and stime>? and stime<?",
+						new Object[] { carId, start, end });
+				m.putAll(map);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			data.add(m);
+		}
+		for(Map<String, Object> t:data){
+			if(t.get("time")!=null){
+				t.put("time", DateUtils.getTimeBy(Long.parseLong(t.get("time").toString())));
+			}
+		}
+		ret.put("data", data);
+		return ret;
+	}
+
+}
