@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
  * 主动安全列表
  */
 @Component
-public class ActiveSafetyListApi extends j {
+public class ActiveSafetyListApi extends ActiveSafetyBsdListApi {
 	@Autowired
 	private JdbcTemplate jdbcTemplate;
 	@Override

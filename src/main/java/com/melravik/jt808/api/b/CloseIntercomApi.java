@@ -1,11 +1,11 @@
 package com.melravik.jt808.api.b;
 
-import com.melravik.jt808.api.a.ah;
+import com.melravik.jt808.api.monitor.CloseTalkApi;
 
 import org.springframework.stereotype.Component;
 
 @Component
-public class CloseIntercomApi extends ah {
+public class CloseIntercomApi extends CloseTalkApi {
 	@Override
 	public int getApiCode() {
 		return 1224;

@@ -1,11 +1,11 @@
 package com.melravik.jt808.api.b;
 
-import com.melravik.jt808.api.a.o;
+import com.melravik.jt808.api.monitor.UploadVideoApi;
 
 import org.springframework.stereotype.Component;
 
 @Component
-public class SendVideoUploadCommandApi extends o {
+public class SendVideoUploadCommandApi extends UploadVideoApi {
 	
 	@Override
 	public int getApiCode() {

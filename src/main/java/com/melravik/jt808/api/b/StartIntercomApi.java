@@ -1,11 +1,11 @@
 package com.melravik.jt808.api.b;
 
-import com.melravik.jt808.api.a.ag;
+import com.melravik.jt808.api.monitor.RealtimeTalkApi;
 
 import org.springframework.stereotype.Component;
 
 @Component
-public class StartIntercomApi extends ag {
+public class StartIntercomApi extends RealtimeTalkApi {
 	
 	@Override
 	public int getApiCode() {

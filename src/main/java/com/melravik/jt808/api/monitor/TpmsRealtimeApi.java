@@ -120,7 +120,7 @@ public class TpmsRealtimeApi extends AbstractAuthApi implements IApi {
 
             for (Map<String, Object> item : dattaArr) {
                 if (item.get("bjlx") != null && !"".equals(item.get("bjlx").toString())) {
-                    bjxx += "轮胎" + (Integer.valueOf(item.get("wz").toString()) + 1) + ":" + item.get("bjlx").toString();
+                    bjxx += "轮胎" + (Integer.valueOf(item.get("wz").toString()) + 1) + ":" + item.get("bjlx").toString() + ",";
                 }
             }
 
