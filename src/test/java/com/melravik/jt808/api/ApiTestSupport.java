@@ -52,6 +52,11 @@ public class ApiTestSupport {
 
 	/** 不加token调用接口 */
 	public static JSONObject post(String port, String query, String... kv) {
+		return postFrom(null, port, query, kv);
+	}
+
+	/** 不加token、带请求头X-Real-IP(ip不为null时)调用接口 */
+	public static JSONObject postFrom(String ip, String port, String query, String... kv) {
 		context();
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {
@@ -64,6 +69,9 @@ public class ApiTestSupport {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				if (ip != null) {
+					conn.setRequestProperty("X-Real-IP", ip);
+				}
 				try (OutputStream out = conn.getOutputStream()) {
 					out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 				}

@@ -85,7 +85,7 @@ public class SavePolylineApi extends AbstractAuthApi implements IApi {
             List coords = (List) JSON.parse(latlngs);
             List wgs84Coords = new ArrayList<>();
             for (Object coord : coords) {
-                List<List> coordList = (List) coord;
+                List coordList = (List) coord;
                 if ("baidu".equals(commonService.getOffsetLatlngType())) {
                     String coordStr = LatLngUtils.bd09towgs84(Double.parseDouble(coordList.get(0).toString()), Double.parseDouble(coordList.get(1).toString()));
                     String[] coordArr = coordStr.split(",");
