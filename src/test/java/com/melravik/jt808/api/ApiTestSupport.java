@@ -16,6 +16,9 @@ import java.nio.charset.StandardCharsets;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+
 /**
  * 测试共用：启动App（端口18808），调用/api并解析JSON，另建一个spring上下文取bean操作数据库
  */
@@ -35,6 +38,12 @@ public class ApiTestSupport {
 
 	public static JdbcTemplate jdbc() {
 		return context().getBean(JdbcTemplate.class);
+	}
+
+	public static void delKeys(String... keys) {
+		try (Jedis jedis = context().getBean(JedisPool.class).getResource()) {
+			jedis.del(keys);
+		}
 	}
 
 	public static String token() {

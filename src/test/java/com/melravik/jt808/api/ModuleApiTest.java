@@ -21,9 +21,6 @@ import java.util.TreeSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import redis.clients.jedis.Jedis;
-import redis.clients.jedis.JedisPool;
-
 /**
  * 开放接口：主动安全列表、对讲、上传视频、最新数据、离线车辆、报警/里程/视频流量统计，圆形围栏，胎压报警信息
  */
@@ -223,9 +220,7 @@ public class ModuleApiTest {
 	@Test
 	public void tpmsAlarmInfoNamesEachAlarmedTyre() {
 		cars();
-		try (Jedis jedis = ApiTestSupport.context().getBean(JedisPool.class).getResource()) {
-			jedis.del("TPMS_5001", "TPMS_NUM_5001");
-		}
+		ApiTestSupport.delKeys("TPMS_5001", "TPMS_NUM_5001");
 		jdbc().batchUpdate("delete from tsb_tpms_item where tpms_id like '5tp%'", "delete from tsb_tpms where car_id='5001'",
 				"insert into tsb_tpms values('5tp1','5001','',0,'20240110080000')",
 				"insert into tsb_tpms_item values('5tp1',0,9.5,30,3,'胎压过高'),('5tp1',1,8,30,3,''),('5tp1',2,8,90,3,'温度过高')");

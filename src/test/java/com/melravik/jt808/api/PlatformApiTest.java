@@ -2,6 +2,7 @@ package com.melravik.jt808.api;
 
 import static com.melravik.jt808.api.ApiTestSupport.call;
 import static com.melravik.jt808.api.ApiTestSupport.context;
+import static com.melravik.jt808.api.ApiTestSupport.delKeys;
 import static com.melravik.jt808.api.ApiTestSupport.jdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import redis.clients.jedis.JedisPool;
-
 /**
  * 指令、音视频、围栏、统计、胎压、媒体接口，车辆导入，状态转换
  */
@@ -49,12 +48,6 @@ public class PlatformApiTest {
 		sql("delete from tlingx_config where code=?", code);
 		if (value != null) {
 			sql("insert into tlingx_config values(?,?)", code, value);
-		}
-	}
-
-	private static void delKeys(String... keys) {
-		try (var jedis = context().getBean(JedisPool.class).getResource()) {
-			jedis.del(keys);
 		}
 	}
 
