@@ -47,15 +47,24 @@ public class ApiTestSupport {
 	}
 
 	public static String token() {
-		return TokenUtils.getToken(new TokenBean(USER_ID), 60000L);
+		return token(USER_ID);
+	}
+
+	public static String token(String userId) {
+		return TokenUtils.getToken(new TokenBean(userId), 60000L);
 	}
 
 	/** 带有效token调用接口，kv为参数名、参数值交替 */
 	public static JSONObject call(int apicode, String... kv) {
+		return callAs(USER_ID, apicode, kv);
+	}
+
+	/** 以用户userId的token调用接口 */
+	public static JSONObject callAs(String userId, int apicode, String... kv) {
 		String[] all = new String[kv.length + 2];
 		System.arraycopy(kv, 0, all, 0, kv.length);
 		all[kv.length] = "lingxtoken";
-		all[kv.length + 1] = token();
+		all[kv.length + 1] = token(userId);
 		return post(PORT, "apicode=" + apicode, all);
 	}
 

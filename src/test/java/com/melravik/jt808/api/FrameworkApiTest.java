@@ -47,6 +47,7 @@ public class FrameworkApiTest {
 			assertEquals(-1, wrong.getIntValue("code"));
 			assertTrue(wrong.getString("message").contains("apicode"));
 			assertEquals(-91, tokenFrom("10.9.9.9", "account", "t3u", "password", "p", "apitoken", "t3key").getIntValue("code"));
+			assertEquals(-91, tokenFrom("10.3.3", "account", "t3u", "password", "p", "apitoken", "t3key").getIntValue("code"));
 			assertEquals(-92, tokenFrom("10.3.3.3", "account", "t3u", "password", "p", "apitoken", "t3key").getIntValue("code"));
 			JSONObject noAccount = ApiTestSupport.post(ApiTestSupport.PORT, "apicode=1200", "password", "p", "apitoken", "t3key");
 			assertEquals(-1, noAccount.getIntValue("code"));
@@ -189,6 +190,8 @@ public class FrameworkApiTest {
 		assertEquals("test-user", mark.getString("user_id"));
 		assertEquals("30.1", mark.getString("lat"));
 		assertTrue(mark.getString("style").contains("color"));
+		ApiTestSupport.callAs("t3other", 1159, "type", "2", "id", mark.getString("id"));
+		assertEquals(1, (int) db().queryForObject("select count(*) from tgps_mark_html where text='t3mark'", Integer.class));
 		ApiTestSupport.call(1159, "type", "2", "id", mark.getString("id"));
 		assertFalse(db().queryForObject("select count(*) from tgps_mark_html where text='t3mark'", Integer.class) > 0);
 	}

@@ -198,6 +198,7 @@ public class ModuleApiTest {
 		JSONArray data = call(1247, "deviceId", "[\"5001\",\"5002\"]", "stime", "20240110120000", "etime", "20240112080000")
 				.getJSONArray("data");
 		assertEquals("{5001/测5001=300.5, 5002/测5002=7}", rows(data, "ll", "tid", "carno"));
+		assertEquals(1, call(1247, "deviceId", "[\"t5none\"]", "stime", "20240110120000", "etime", "20240112080000").getIntValue("code"));
 		assertEquals(-1, call(1247, "deviceId", "[\"5001\"]", "stime", "2024-01-10", "etime", "20240112080000")
 				.getIntValue("code"));
 	}

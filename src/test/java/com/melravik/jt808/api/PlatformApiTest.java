@@ -77,7 +77,7 @@ public class PlatformApiTest {
 		assertEquals("8202 4001 [10,60]", cmd1219("4", "10", "60"));
 		config(isedit, "false");
 		try {
-			assertEquals("操作失败，系统禁止操作! null", str(call(1219, "deviceId", "4001", "type", "3", "p1", "t4v", "p2", "3"), "message", "data"));
+			assertEquals("-1 操作失败，系统禁止操作! null", str(call(1219, "deviceId", "4001", "type", "3", "p1", "t4v", "p2", "3"), "code", "message", "data"));
 		} finally {
 			config(isedit, null);
 		}
@@ -182,6 +182,10 @@ public class PlatformApiTest {
 			config("jt808.map.offset.type", null);
 		}
 		assertEquals("6,1,5,-2", savedOffset("t4line", "[[116.404,39.915],[121.47,31.23]]"));
+		sql("delete from tgps_pls where name in('t4own','t4new')");
+		sql("insert into tgps_pls(name,latlngs,user_id) values('t4own','[1,2]','t4other')");
+		call(1116, "id", "" + jdbc().queryForObject("select id from tgps_pls where name='t4own'", Long.class), "name", "t4new", "type", "1", "num", "t4", "latlngs", "[1,2]");
+		assertEquals(1, count("tgps_pls where name='t4own'"));
 	}
 
 	@Test
@@ -190,6 +194,9 @@ public class PlatformApiTest {
 		String id = call(1156, "type", "2", "tid", "t4fence", "lat", "39.915", "lng", "116.404", "radius", "500").getString("id");
 		assertEquals(2, count("tgps_pls where name='t4fence' and type=3 and radius='500' and id=" + id)
 				+ count("tgps_pls_instance where car_ids='t4fence' and type=14 and fence_ids='" + id + "'"));
+		ApiTestSupport.callAs("t4other", 1156, "type", "2", "tid", "t4fence", "id", id, "radius", "9");
+		ApiTestSupport.callAs("t4other", 1156, "type", "3", "tid", "t4fence", "id", id);
+		assertEquals(2, count("tgps_pls where id=" + id + " and radius='500'") + count("tgps_pls_instance where car_ids='t4fence'"));
 		call(1156, "type", "3", "tid", "t4fence", "id", id);
 		assertEquals(0, count("tgps_pls where id=" + id) + count("tgps_pls_instance where car_ids='t4fence'"));
 	}
@@ -222,6 +229,7 @@ public class PlatformApiTest {
 	public void tripStatOfCarWithoutGroupOrTrips() throws Exception {
 		tripRows();
 		assertEquals("t4乙 - 0 null null", str(range(1126, "[\"4102\"]", "[]").getJSONObject(0), "carno", "group", "cs", "time", "lc"));
+		assertEquals("- -", str(range(1126, "[\"t4none\"]", "[]").getJSONObject(0), "carno", "group"));
 	}
 
 	@Test
@@ -237,6 +245,7 @@ public class PlatformApiTest {
 	public void backupAlarmTrips() throws Exception {
 		tripRows();
 		assertEquals("t4甲 t4队 2 30.00 1小时2分3秒", str(range(1127, "[\"4101\"]", "[]").getJSONObject(0), "carno", "group", "cs", "lc", "time"));
+		assertEquals("- -", str(range(1127, "[\"t4none\"]", "[]").getJSONObject(0), "carno", "group"));
 	}
 
 	@Test
@@ -246,6 +255,7 @@ public class PlatformApiTest {
 		var rows = new TreeSet<String>();
 		range(1137, "[\"4102\"]", "[41001]").forEach(o -> rows.add(str((JSONObject) o, "date", "count")));
 		assertEquals("[t4乙 0, t4甲 2.5]", rows.toString());
+		assertEquals("- 0", str(range(1137, "[\"t4none\"]", "").getJSONObject(0), "date", "count"));
 	}
 
 	@Test
@@ -292,6 +302,7 @@ public class PlatformApiTest {
 		try {
 			assertEquals("[\"/JT1078_FTP/t4dev/new.mp4\"]", call(1158, "deviceId", "t4dev", "time", "600").getString("data"));
 			assertEquals("[]", call(1226, "deviceId", "t4none", "time", "600").getString("data"));
+			assertEquals("[]", call(1158, "deviceId", "..", "time", "600").getString("data"));
 		} finally {
 			config("melravik.jt808.photo.path", null);
 		}

@@ -60,6 +60,7 @@ public class SendTerminalCommandApi extends AbstractAuthApi {
 		String isedit=melravikService.getConfigValue("melravik.system.isedit", "true");
 		if(!"true".equals(isedit)) {
 			if("3".equals(type)) {
+				retMap.put("code", -1);
 				retMap.put("message", "操作失败，系统禁止操作!");
 				return retMap;
 			}

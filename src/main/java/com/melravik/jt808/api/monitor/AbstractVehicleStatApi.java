@@ -37,7 +37,8 @@ public abstract class AbstractVehicleStatApi extends AbstractAuthApi {
 		String end = sdf.format(new Date(Long.parseLong(getParamString(params, "etime", "")))) + "235959";
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		for (String carId : carIds) {
-			String carno = jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, carId);
+			List<String> carnos = jdbcTemplate.queryForList("select carno from tgps_car where id=?", String.class, carId);
+			String carno = carnos.isEmpty() ? "-" : carnos.get(0);
 			List<Map<String, Object>> rows = stat(carId, start, end);
 			for (Map<String, Object> m : rows) {
 				m.put("tid", carId);

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
@@ -62,11 +63,19 @@ public class BackupAlarmApi extends AbstractAuthApi implements IApi {
 		for (String carId : tidsObj) {
 			Map<String, Object> m = new HashMap<String, Object>();
 			m.put("tid", carId);
-			m.put("carno",
-					jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, new Object[] { carId }));
-			m.put("group", jdbcTemplate.queryForObject(
-					"select name from tgps_group where id =(select max( group_id) from tgps_group_car where car_id=?)",
-					String.class, new Object[] { carId }));
+			try {
+				m.put("carno",
+						jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, new Object[] { carId }));
+			} catch (EmptyResultDataAccessException e) {
+				m.put("carno", "-");
+			}
+			try {
+				m.put("group", jdbcTemplate.queryForObject(
+						"select name from tgps_group where id =(select max( group_id) from tgps_group_car where car_id=?)",
+						String.class, new Object[] { carId }));
+			} catch (EmptyResultDataAccessException e) {
+				m.put("group", "-");
+			}
 			try {
 				Map<String, Object> map = jdbcTemplate.queryForMap(
 						"select count(*) cs, max(speed) speed,sum(lc) lc,sum(time2) time from tgps_xcjl where car_id=? and type='1' and stime>? and stime<?",

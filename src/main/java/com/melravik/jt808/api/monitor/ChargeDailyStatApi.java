@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
@@ -53,7 +54,7 @@ public class ChargeDailyStatApi extends AbstractAuthApi implements IApi {
         }
 
         String tids = getParamString(params, "tids", "");
-        String gids = getParamString(params, "gids", "");
+        String gids = getParamString(params, "gids", "[]");
         String stime = getParamString(params, "stime", "");
         String etime = getParamString(params, "etime", "");
 
@@ -77,7 +78,11 @@ public class ChargeDailyStatApi extends AbstractAuthApi implements IApi {
         //一个时间段内的，所有车辆的，充电统计
         for (String tid : tids2) {
             Map<String, Object> map = new HashMap<>();
-            map.put("date", jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, tid));
+            try {
+                map.put("date", jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, tid));
+            } catch (EmptyResultDataAccessException e) {
+                map.put("date", "-");
+            }
             String sql = "select sum(time) dtlc from tgps_charge_record where tid=? and stime>=? and stime<=?";
             list = jdbcTemplate.queryForList(sql, tid, sf.format(stimeDate) + "000000", sf.format(etimeDate) + "235959");
             if (list.size() == 0) {

@@ -83,12 +83,12 @@ public class CircleFenceApi extends AbstractAuthApi implements IApi{
 		    	        new Object[] {tid, tid, "", data.get(0).get("id"), "", 0, 14, 1, "", time, time, userId});
 		        m.put("id", data.get(0).get("id"));
 			}else {
-				jdbcTemplate.update("update tgps_pls set latlngs=?,radius=? where id=?", new Object[] {latlngs, radius, id});
+				jdbcTemplate.update("update tgps_pls set latlngs=?,radius=? where id=? and user_id=?", new Object[] {latlngs, radius, id, userId});
 				m.put("id", id);
 			}
 		}else if ("3".equals(type)) {
-			jdbcTemplate.update("delete from tgps_pls where id=?", new Object[] {id});
-			jdbcTemplate.update("delete from tgps_pls_instance where car_ids=? and type=14", new Object[] {tid});
+			jdbcTemplate.update("delete from tgps_pls where id=? and user_id=?", new Object[] {id, userId});
+			jdbcTemplate.update("delete from tgps_pls_instance where car_ids=? and type=14 and user_id=?", new Object[] {tid, userId});
 		}
 		return m;
 	}

@@ -6,6 +6,7 @@ import com.melravik.web.api.impl.AbstractAuthApi;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,11 @@ public class Jt1078MediaFileApi extends AbstractAuthApi implements IApi{
 		String photo_path = this.getPhotoPath();
 		
 		File f = new File(photo_path + "/JT1078_FTP/" + deviceId);
+		//设备号不可跳出JT1078_FTP目录
+		if (!f.toPath().normalize().startsWith(Paths.get(photo_path + "/JT1078_FTP").normalize())) {
+			m.put("data", new ArrayList<String>());
+			return m;
+		}
 		int time_index = Integer.valueOf(time) * 1000;
 		long now = System.currentTimeMillis();
 		File[] list = f.listFiles(new FileFilter() {

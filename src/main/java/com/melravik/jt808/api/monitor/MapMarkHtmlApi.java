@@ -55,7 +55,7 @@ public class MapMarkHtmlApi extends AbstractAuthApi implements IApi{
 					new Object[] {text, style, "1", lat, lng, time, time, userId});
 		}else if ("2".equals(type)) {
 			String id = getParamString(params, "id", "");
-			jdbcTemplate.update("delete from tgps_mark_html where id=?", new Object[] {id});
+			jdbcTemplate.update("delete from tgps_mark_html where id=? and user_id=?", new Object[] {id, userId});
 		}else {
 			List<Map<String, Object>> list = jdbcTemplate.queryForList("select * from tgps_mark_html where user_id=? order by id desc limit 100", new Object[] {userId});
 			m.put("data", list);

@@ -68,7 +68,7 @@ public class SavePolylineApi extends AbstractAuthApi implements IApi {
         if (Utils.isNull(id)) {//保存
             jdbcTemplate.update("insert into tgps_pls(name,type,num,latlngs,create_time,modify_time,user_id) values(?,?,?,?,?,?,?)", new Object[]{name, type, num, latlngs, time, time, userId});
         } else {//修改
-            jdbcTemplate.update("update tgps_pls set name=?,num=?,latlngs=?,modify_time=? where id=?", new Object[]{name, num, latlngs, time, id});
+            jdbcTemplate.update("update tgps_pls set name=?,num=?,latlngs=?,modify_time=? where id=? and user_id=?", new Object[]{name, num, latlngs, time, id, userId});
         }
         return retMap;
     }

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
@@ -70,8 +71,12 @@ public class TripStatApi extends AbstractAuthApi implements IApi {
 		for (String carId : (Set<String>) carIds) {
 			Map<String, Object> m = new HashMap<String, Object>();
 			m.put("tid", carId);
-			m.put("carno",
-					jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, new Object[] { carId }));
+			try {
+				m.put("carno",
+						jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, new Object[] { carId }));
+			} catch (EmptyResultDataAccessException e) {
+				m.put("carno", "-");
+			}
 			try {
 				m.put("group", jdbcTemplate.queryForObject(
 						"select name from tgps_group where id =(select max( group_id) from tgps_group_car where car_id=?)",

@@ -49,7 +49,7 @@ public class TokenApi extends AbstractApi{
 			return retMap;
 	 	}
 	   	
-	 	if(Utils.isNotNull(strIps)&&!strIps.contains(loginIp)&&!",127.0.0.1,localhost,".contains(loginIp)) {
+	 	if(Utils.isNotNull(strIps)&&!(","+strIps+",").contains(","+loginIp+",")&&!",127.0.0.1,localhost,".contains(","+loginIp+",")) {
 			retMap.put("code", -91);
 			retMap.put("message", "登录失败，IP不在白名单之内！");
 			return retMap;
