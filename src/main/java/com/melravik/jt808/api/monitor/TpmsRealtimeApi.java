@@ -94,18 +94,18 @@ public class TpmsRealtimeApi extends AbstractAuthApi implements IApi {
         getWheelLayout(tpmsNum);
 
         if (car != null && car.containsKey("list")) {
-            List<Map<String, Object>> dattaArr = createDefaultWheelList();
-            List<Map<String, Object>> iconolline = (List<Map<String, Object>>) car.get("list");
+            List<Map<String, Object>> wheelList = createDefaultWheelList();
+            List<Map<String, Object>> tpmsItems = (List<Map<String, Object>>) car.get("list");
             //处理排序问题
-            for (Map<String, Object> item : iconolline) {
+            for (Map<String, Object> item : tpmsItems) {
                 //把原来的位置，替换成新的位置
                 int wz = Integer.valueOf(item.get("wz").toString());
-                dattaArr.set(wz, item);
+                wheelList.set(wz, item);
             }
 
             //排序
-            if (dattaArr.size() > 0) {
-                Collections.sort(dattaArr, new Comparator<Map<String, Object>>() {
+            if (wheelList.size() > 0) {
+                Collections.sort(wheelList, new Comparator<Map<String, Object>>() {
 
                     @Override
                     public int compare(Map<String, Object> o1, Map<String, Object> o2) {
@@ -115,17 +115,17 @@ public class TpmsRealtimeApi extends AbstractAuthApi implements IApi {
                 });
             }
 
-            car.put("list", dattaArr);
+            car.put("list", wheelList);
 
 
-            for (Map<String, Object> item : dattaArr) {
+            for (Map<String, Object> item : wheelList) {
                 if (item.get("bjlx") != null && !"".equals(item.get("bjlx").toString())) {
                     bjxx += "轮胎" + (Integer.valueOf(item.get("wz").toString()) + 1) + ":" + item.get("bjlx").toString() + ",";
                 }
             }
 
             if (bjxx.length() > 0) {
-                bjxx = bjxx.subSequence(0, bjxx.length() - 1).toString();
+                bjxx = bjxx.substring(0, bjxx.length() - 1);
             }
 
 
