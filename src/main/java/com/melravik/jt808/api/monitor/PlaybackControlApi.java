@@ -62,7 +62,7 @@ public class PlaybackControlApi extends AbstractAuthApi implements IApi {
             Date d1 = format.parse(stime);
             long t1 = d1.getTime();
             long t = t1 + Integer.parseInt(time) * 1000;
-            etime = format.format(Long.valueOf(t));
+            etime = format.format(t);
             Cmd9202 c9202 = new Cmd9202(deviceId, Integer.parseInt(channel), 5, 0, etime);
             retMap = commandService.sendCommand(c9202, userId);
             if ("0".equals(retMap.get("code").toString())) {

@@ -69,7 +69,7 @@ public class PlaybackVideoApi extends AbstractAuthApi implements IApi {
             //push_address格式为 ip:端口
             String push = config.get("push_address").toString();
             String[] p = push.split(":");
-            Cmd9201 c9201 = new Cmd9201(deviceId, p[0], p[1], channel, type, String.valueOf(mltype), zcqtype, stime, etime);//发送下发回放视频指令
+            Cmd9201 c9201 = new Cmd9201(deviceId, p[0], p[1], channel, type, mltype, zcqtype, stime, etime);//发送下发回放视频指令
             JT808SendCommandThread st = new JT808SendCommandThread(c9201, userId, commandService);
             new Thread(st).start();
             retMap.put("pull_address", VideoUrlUtils.buildPullAddress(config.get("pull_address").toString(), deviceId, channel, melravikToken));

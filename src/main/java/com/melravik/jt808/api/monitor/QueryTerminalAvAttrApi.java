@@ -61,7 +61,7 @@ public class QueryTerminalAvAttrApi extends AbstractAuthApi implements IApi {
                 if(val != null)
                     break;
                 else
-                    Thread.currentThread().sleep(1000L);
+                    Thread.sleep(1000L);
             }
             if(val!=null) {
                 Map valMap = (Map) JSON.parse(val);

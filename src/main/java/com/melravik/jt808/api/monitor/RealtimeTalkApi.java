@@ -67,7 +67,7 @@ public class RealtimeTalkApi extends AbstractAuthApi implements IApi {
             String type = talkConfig.get("type").toString();
             String push_value[] = talkConfig.get("push_address").toString().split(":");
 
-            Cmd9101 cmd = new Cmd9101(deviceId, push_value[0], push_value[1], channel, "2", String.valueOf(mltype));
+            Cmd9101 cmd = new Cmd9101(deviceId, push_value[0], push_value[1], channel, "2", mltype);
             JT808SendCommandThread thread = new JT808SendCommandThread(cmd, uid, commandService);
             new Thread(thread).start();
 

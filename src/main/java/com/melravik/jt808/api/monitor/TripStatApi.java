@@ -58,7 +58,7 @@ public class TripStatApi extends AbstractAuthApi implements IApi {
 		String etime = getParamString(paramMap, "etime", "");
 		List<String> tidsObj = (List<String>) JSON.parse(tids);
 		List<Long> gidsObj = (List<Long>) JSON.parse(gids);
-		Set carIds = groupService.getCarIdsByGroupIds(gidsObj.toArray());
+		Set<String> carIds = groupService.getCarIdsByGroupIds(gidsObj.toArray());
 		if (tidsObj != null) {
 			carIds.addAll(tidsObj);
 		}
@@ -68,7 +68,7 @@ public class TripStatApi extends AbstractAuthApi implements IApi {
 		Date edate = new Date(Long.parseLong(etime));
 		String start=sdf.format(sdate)+"000000";
 		String end=sdf.format(edate)+"235959";
-		for (String carId : (Set<String>) carIds) {
+		for (String carId : carIds) {
 			Map<String, Object> m = new HashMap<String, Object>();
 			m.put("tid", carId);
 			try {
