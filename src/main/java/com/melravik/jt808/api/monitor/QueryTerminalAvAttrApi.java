@@ -55,7 +55,7 @@ public class QueryTerminalAvAttrApi extends AbstractAuthApi implements IApi {
         String key = tid+"_1003";
         try {
             String val = null;
-            // poll for the terminal's reply, up to 10 seconds
+            //轮询终端应答，最多10秒
             for(int i=0; i<10; i++) {
                 val = redisService.get(key);
                 if(val != null)
