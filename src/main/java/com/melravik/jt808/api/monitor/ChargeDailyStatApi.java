@@ -71,7 +71,6 @@ public class ChargeDailyStatApi extends AbstractAuthApi implements IApi {
         List<Map<String, Object>> list = null;
 
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
-        Integer addDay = 0;
         Date stimeDate = new Date(Long.parseLong(stime));
         Date etimeDate = new Date(Long.parseLong(etime));
 

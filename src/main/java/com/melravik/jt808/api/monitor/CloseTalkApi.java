@@ -51,8 +51,6 @@ public class CloseTalkApi extends AbstractAuthApi implements IApi {
             //设备ID
             String deviceId = IApi.getParamString(params, "deviceId", "");
             String channel = IApi.getParamString(params, "channel", "1");
-            //流类型
-            String mltype = IApi.getParamString(params, "mltype", "1");
 
             String uid = TokenUtils.getTokenDataUserId(token);
 

@@ -73,8 +73,6 @@ public class TokenApi extends AbstractApi{
 		password=password.trim();
 		
 		String sql;
-		int i=0;
-		int errorInt=-1;
 		//判断用户信息是否正确
 		sql="select * from tlingx_user where account=?";
 		if(melravikService.queryForInt("select count(*) from tlingx_user where account=?", new Object[] {account})==0) {

@@ -22,9 +22,8 @@ public class CarService {
 	@Autowired
 	private MelravikService melravikService;
 	
-	public String importCar(List<Map<Integer, Object>> list,String group){
+	public String importCar(List<Map<Integer, Object>> list,String groupId){
 		int s = 0,u=0;
-		String groupId = group;
 		String time = Utils.getTime();
 		try{
 			for (Map<Integer, Object> map : list) {
