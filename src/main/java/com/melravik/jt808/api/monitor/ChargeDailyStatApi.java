@@ -61,9 +61,9 @@ public class ChargeDailyStatApi extends AbstractAuthApi implements IApi {
         List tidArr = (List) JSON.parse(tids);
         List gidArr = (List) JSON.parse(gids);
 
-        Set<String> tids2 = groupService.getCarIdsByGroupIds(gidArr.toArray());
+        Set<String> carIds = groupService.getCarIdsByGroupIds(gidArr.toArray());
         if (tidArr != null) {
-            tids2.addAll(tidArr);
+            carIds.addAll(tidArr);
         }
 
         List<Map<String, Object>> retList = new ArrayList<>();
@@ -75,23 +75,23 @@ public class ChargeDailyStatApi extends AbstractAuthApi implements IApi {
         Date etimeDate = new Date(Long.parseLong(etime));
 
         //一个时间段内的，所有车辆的，充电统计
-        for (String tid : tids2) {
+        for (String tid : carIds) {
             Map<String, Object> map = new HashMap<>();
             try {
                 map.put("date", jdbcTemplate.queryForObject("select carno from tgps_car where id=?", String.class, tid));
             } catch (EmptyResultDataAccessException e) {
                 map.put("date", "-");
             }
-            String sql = "select sum(time) dtlc from tgps_charge_record where tid=? and stime>=? and stime<=?";
+            String sql = "select sum(time) seconds from tgps_charge_record where tid=? and stime>=? and stime<=?";
             list = jdbcTemplate.queryForList(sql, tid, sf.format(stimeDate) + "000000", sf.format(etimeDate) + "235959");
             if (list.size() == 0) {
                 map.put("count", "0");
-            } else if (list.get(0).get("dtlc") == null) {
+            } else if (list.get(0).get("seconds") == null) {
                 map.put("count", "0");
 
             } else {
-                Integer dtlc = Integer.parseInt(list.get(0).get("dtlc").toString());
-                map.put("count", String.format("%.1f", dtlc / 60 / 60.0f));
+                Integer seconds = Integer.parseInt(list.get(0).get("seconds").toString());
+                map.put("count", String.format("%.1f", seconds / 60 / 60.0f));
 
             }
 

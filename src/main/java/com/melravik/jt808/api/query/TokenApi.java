@@ -42,8 +42,8 @@ public class TokenApi extends AbstractApi{
 	   	String loginIp = IApi.getParamString(params, "X-Real-IP", "");
 
 	   	String apitoken = IApi.getParamString(params, "apitoken", "");
-	   	String apicode=melravikService.getConfigValue("gps.api.apitoken",melravikService.uuid());
-	   	if(!apitoken.equals(apicode)) {
+	   	String configApitoken=melravikService.getConfigValue("gps.api.apitoken",melravikService.uuid());
+	   	if(!apitoken.equals(configApitoken)) {
 	   		retMap.put("code", -1);
 			retMap.put("message", "登录失败，参数apicode无效！");
 			return retMap;

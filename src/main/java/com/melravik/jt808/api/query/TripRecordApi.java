@@ -46,15 +46,15 @@ public class TripRecordApi extends AbstractAuthApi {
 		int type = Integer.parseInt(IApi.getParamString(params, "type", "0"));
 		int page = Integer.parseInt(IApi.getParamString(params, "page", "1"));
 		int rows = Integer.parseInt(IApi.getParamString(params, "rows", "20"));
-		String list = SQLUtils.getValue(deviceId);
+		String deviceIds = SQLUtils.getValue(deviceId);
 
 		String sql;
 		String sqlCount;
 		String where = "";
-		if(Utils.isNotNull(list)) {
-			list = list.replace(" ", "");
-			list = list.replace(",", "','");
-			where = " where car_id in('" + list + "')";
+		if(Utils.isNotNull(deviceIds)) {
+			deviceIds = deviceIds.replace(" ", "");
+			deviceIds = deviceIds.replace(",", "','");
+			where = " where car_id in('" + deviceIds + "')";
 		}
 		if(type > 0) {
 			where += " and type=" + type;

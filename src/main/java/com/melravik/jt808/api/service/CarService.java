@@ -23,7 +23,7 @@ public class CarService {
 	private MelravikService melravikService;
 	
 	public String importCar(List<Map<Integer, Object>> list,String groupId){
-		int s = 0,u=0;
+		int insertCount = 0,updateCount=0;
 		String time = Utils.getTime();
 		try{
 			for (Map<Integer, Object> map : list) {
@@ -61,7 +61,7 @@ public class CarService {
 								time,
 								time
 						);
-						s+=t;
+						insertCount+=t;
 					}else{
 						int t =jdbcTemplate.update("update tgps_car "
 							+ "set carno=?,sim=?,cjh=?,czxm=?,tel=?,pinpai=? where id=?",
@@ -73,7 +73,7 @@ public class CarService {
 							map.get(6),
 							id
 						);
-						u+=t;
+						updateCount+=t;
 					}
 					
 					jdbcTemplate.update("delete from tgps_group_car where car_id=?",id);
@@ -103,7 +103,7 @@ public class CarService {
 				}
 			}
 			jdbcTemplate.update("update tgps_car t set group_name=(select name from tgps_group where id =(select max( group_id) from tgps_group_car where car_id=t.id)) ");
-			return String.format("导入%s条数据，更新%s条数据，合计：%s。", s,u,s+u);
+			return String.format("导入%s条数据，更新%s条数据，合计：%s。", insertCount,updateCount,insertCount+updateCount);
 		}catch(Exception e){
 			e.printStackTrace();
 			return e.getMessage();
